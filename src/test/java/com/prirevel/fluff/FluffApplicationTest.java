@@ -1,0 +1,212 @@
+package com.prirevel.fluff;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.security.Permission;
+
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+/**
+ * The desktop program's jobs, through FluffApplication as main() builds it, on the bundled data.
+ * Expected figures are worked out by hand or from the Colebrook-White and Darcy-Weisbach formulas.
+ */
+public class FluffApplicationTest extends TestCase {
+
+	FluffApplication application;
+	MainPanel panel;
+
+	protected void setUp() {
+		application = new FluffApplication(null);
+		panel = application.mainPanel;
+	}
+
+	/** Disposing a FluffApplication would end the run, as closing it does, so its listener goes first. */
+	protected void tearDown() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof FluffApplication) window.removeWindowListener((FluffApplication)window);
+			window.dispose();
+		}
+	}
+
+	void enter(int field, String text) {
+		panel.field[field].setText(text);
+		panel.field[field].postActionEvent();
+	}
+
+	double number(int field) {
+		return panel.sdConvert(panel.field[field].getText());
+	}
+
+	/** Bore, flow, velocity, head loss and Reynolds number as shown. */
+	String results() {
+		return panel.label[7].getText() + " " + panel.field[25].getText() + " " + panel.field[26].getText() + " "
+			+ panel.field[27].getText() + " " + panel.label[44].getText();
+	}
+
+	/** The first label or button, in or under c, whose text starts with text. */
+	static Component find(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			String s = child instanceof JLabel ? ((JLabel)child).getText() : child instanceof AbstractButton ? ((AbstractButton)child).getText() : null;
+			if (s != null && s.startsWith(text)) return child;
+			if (child instanceof Container && find((Container)child, text) != null) return find((Container)child, text);
+		}
+		return null;
+	}
+
+	static void assertNear(String what, double expected, double actual, double fraction) {
+		assertTrue(what + ": expected " + expected + ", was " + actual, Math.abs(actual - expected) <= Math.abs(expected) * fraction);
+	}
+
+	static class Exit extends SecurityException {
+		int status;
+		Exit(int status) { this.status = status; }
+	}
+
+	/** Runs a call that ends in System.exit, and returns the first status it asked for. */
+	static int exitStatus(Runnable call) {
+		final int[] first = {-1};
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) {}
+			public void checkExit(int status) {
+				if (first[0] < 0) first[0] = status;
+				throw new Exit(status);
+			}
+		});
+		try {
+			call.run();
+		} catch (Exit e) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return first[0];
+	}
+
+	public void testWindowShowsEveryPanelWithItsLabelsTheLogoAndTheVersion() {
+		assertTrue(application.isShowing());
+		assertEquals(7, panel.getComponentCount());
+		int[] labels = {0, 2, 3, 4, 5, 6, 15, 16, 25, 26, 27, 43, 45, 47};
+		for (int i = 0; i < labels.length; i++) assertTrue("label " + labels[i], panel.label[labels[i]].getText().length() > 0);
+		assertEquals("PVC-U", panel.jMaterials.getSelectedItem());
+		assertEquals("Unplasticised PVC", panel.label[1].getText());
+		assertNotNull(find(panel, "Standard Pipe"));
+		assertNotNull(find(panel, "Help"));
+		JLabel logo = (JLabel)((Container)panel.getComponent(0)).getComponent(0);
+		assertTrue(logo.getIcon() instanceof ImageIcon);
+		assertTrue(panel.label[50].getText(), panel.label[50].getText().endsWith("(Version: 2.5 - 2026.12)"));
+	}
+
+	public void testSizeClassMaterialAndSpecificationEachRecalculate() {
+		String[] was = results().split(" ");
+		for (int i = 0; i < 4; i++) {
+			if (i == 0) enter(4, "100");
+			if (i == 1) panel.jClasses.setSelectedItem("PN18");
+			if (i == 2) panel.jMaterials.setSelectedItem("PE100");
+			if (i == 3) panel.jSpecifications.setSelectedItem("Steel WT");
+			String[] now = results().split(" ");
+			// the flow given stays; the bore, velocity, head loss and Reynolds number follow
+			for (int j = 0; j < 5; j++) assertEquals("change " + i + ": " + now[j], j == 1, now[j].equals(was[j]));
+			if (i == 0) assertNear("bore of 100 PN12, 114.1 + 0.15 - 5.3 - 6.1", 102.85, panel.sdConvert(now[0]), 0.001);
+			was = now;
+		}
+		assertEquals("Steel", panel.jMaterials.getSelectedItem());
+	}
+
+	public void testTwoOfFlowVelocityAndHeadLossSolveTheOthersOnTheSmallestSize() {
+		enter(25, "20");
+		enter(26, "1");
+		// 20 L/s at 1 m/s needs a 159.6 mm bore: 150 gives 144.6, 200 gives 203.4
+		assertEquals("200", panel.field[4].getText());
+		assertNear("bore", 203.4, panel.sdConvert(panel.label[7].getText()), 0.001);
+		assertNear("flow at 1 m/s", 32.49, number(25), 0.005);
+		assertNear("head loss", 0.3937, number(27), 0.02);
+		enter(27, "2");
+		assertNear("flow at 2 m head", 79.3, number(25), 0.02);
+		assertEquals("Turbulent Flow", panel.label[42].getText());
+	}
+
+	public void testShapesAndFluidInputsRecalculate() {
+		panel.jMaterials.setSelectedItem("Concrete");
+		assertEquals("CIRCULAR", panel.jShapes.getSelectedItem());
+		enter(6, "500");
+		assertNear("circular area", 196350, number(11), 0.002);
+		panel.jShapes.setSelectedItem("RECTANGULAR");
+		enter(8, "3");
+		assertNear("500 x 166.7", 83333, number(11), 0.002);
+		String water = results();
+		enter(17, "40");
+		AbstractButton temperature = (AbstractButton)find(panel, "Temp.");
+		temperature.doClick();
+		assertNear("water at 40 C, cSt", 0.658, number(16), 0.01);
+		assertFalse(results().equals(water));
+		((AbstractButton)find(panel, "Air")).doClick();
+		assertNear("air at 40 C, cSt", 17.0, number(16), 0.02);
+		assertEquals("Laminar Flow", panel.label[42].getText());
+	}
+
+	public void testHelpOpensTheManual() throws Exception {
+		((AbstractButton)find(panel, "Help")).doClick();
+		HelpWindow help = null;
+		for (Frame frame : Frame.getFrames()) if (frame instanceof HelpWindow && frame.isShowing()) help = (HelpWindow)frame;
+		assertNotNull(help);
+		for (int i = 0; i < 50 && !help.page.getText().contains("Results panel"); i++) Thread.sleep(100);
+		assertTrue(help.page.getText().contains("Results panel"));
+	}
+
+	public void testLicenceButtonShowsTheEula() throws Exception {
+		final AbstractButton eula = (AbstractButton)find(panel, "End User Licence Agreement");
+		SwingUtilities.invokeLater(new Runnable() { public void run() { eula.doClick(); } });
+		JDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) if (window instanceof JDialog && window.isShowing()) dialog = (JDialog)window;
+		}
+		assertNotNull(dialog);
+		JOptionPane pane = (JOptionPane)dialog.getContentPane().getComponent(0);
+		assertTrue((String)pane.getMessage(), ((String)pane.getMessage()).startsWith("FLUFF - Friction Loss in Uniform Fluid Flow\nEnd User Licence Agreement"));
+	}
+
+	public void testDataFileGivenAsArgumentIsShown() {
+		String path = getClass().getResource("small.xml").getPath();
+		panel = new FluffApplication(path).mainPanel;
+		assertEquals("small-1", panel.dataVersion);
+		assertEquals("Small data", panel.label[1].getText());
+		assertNear("bore", 90, panel.sdConvert(panel.label[7].getText()), 0.001);
+	}
+
+	public void testDataFileThatCannotBeOpenedShowsTheErrorPanel() {
+		panel = new FluffApplication("no/such/data.xml").mainPanel;
+		assertNotNull(find(panel, "Can not open input file:no/such/data.xml"));
+		assertNull(panel.field);
+	}
+
+	public void testClosingTheWindowWritesFluffData() throws Exception {
+		File data = new File("fluffData.dat");
+		data.delete();
+		enter(25, "12");
+		assertEquals(0, exitStatus(new Runnable() {
+			public void run() { application.dispatchEvent(new WindowEvent(application, WindowEvent.WINDOW_CLOSING)); }
+		}));
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(data));
+		assertEquals(0.012, in.readDouble(), 1e-9);
+		in.close();
+	}
+
+	public void testSelfCheckPassesOnTheBundledCases() {
+		assertEquals(0, exitStatus(new Runnable() {
+			public void run() { FluffSelfCheckMain.main(new String[0]); }
+		}));
+	}
+}
