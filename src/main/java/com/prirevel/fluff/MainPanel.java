@@ -796,7 +796,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 			
 			if(theClass!=null){
 	
-				pressure = theClass.dPressureRating()*100;
+				pressure = theClass.dPressureRating();
 				mnwt = ISOCalc(MRS,pressure,minWallThickness,externalDiameter);	
 				if(debugISO)System.out.println("Fluff  ISO 2 - mnwt = "+mnwt);
 				// Same guarded class change as in Barlow: the combo follows the stepped class
@@ -1447,6 +1447,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 
 				useActionListener=false;
 				prevSize = aSize;
+				prevD = D;
 				aSize = aSpecification.getNextLargestSize(D);
 				
 				useActionListener=true;
@@ -1477,14 +1478,17 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 			if(debugMinLame) System.out.println("xxxxxxxxxxxxxxxxxxxxxxx  "+count);
 			
 			count++;
-			// From the second pass on, a bore smaller than prevD ends the search and restores
-			// prevD and the previous size.
+			// From the second pass on, a bore smaller than the previous pass's ends the search and
+			// restores that bore and the previous size; so does getting back the same size.
 			if(count>1){
 				ok=true;
 				if(prevD>D){
 					ok=false;
 					D=prevD;
 					aSize=prevSize;
+				}
+				if(aSize.dNominal()==prevSize.dNominal()){
+					ok=false;
 				}
 			}
 		}
@@ -1680,6 +1684,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 			if(debugMinISO) System.out.println("Fluff minISO 2 passedInMinimumInternalSize, D = " + passedInMinimumInternalSize+", "+D);
 			
 				prevSize = aSize;
+				prevD = D;
 				// Sizes are looked up from the last external diameter, because nominalSize is set
 				// to it below. The first pass starts from 0.
 				aSize = aSpecification.getNextLargestSize(nominalSize);
@@ -1732,6 +1737,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					ok=false;
 					D=prevD;
 					aSize=prevSize;
+				}
+				// As in minWT, an unchanged nominal size (past the largest) ends the search.
+				if(aSize.dNominal()==prevSize.dNominal()){
+					ok=false;
 				}
 			}
 		}
@@ -1934,8 +1943,8 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 				DS = setDesignStress(externalDiameter);
 				
 				prevD = D;
-				// The class maps the size's internal diameter to the bore used for the comparison.
-				D = theClass.getdSize(aSize.dIntDiameter());
+				// The bore is the class's internal diameter for this nominal size.
+				D = theClass.getIDSize(aSize.dNominal());
 				if(debugMinID) System.out.println("Fluff minID 3  mwt, D,  = "+minWallThickness+", "+D);
 				
 				nominalSize = aSize.dNominal();
@@ -2483,7 +2492,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	 * AR input the user set aspect ratio
 	 */
 	public double AR(){
-			double AR = sdConvert(field[ARF].getText());
+			AR = sdConvert(field[ARF].getText());
 			shape.AR(AR);
 			M = shape.M();
 			D = shape.D();
@@ -2668,7 +2677,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	
 		while(Math.abs(y)>10.0){
 			y/=10.0;
-			power--;
+			power++;
 		}
 	
 		while(Math.abs(y)<0.0){

@@ -27,6 +27,7 @@ public class Size {
         if (tag.equals("ExtDiam"))         { ExtDiam = data;}
         if (tag.equals("ExtTol"))          { ExtTol = data;}
         if (tag.equals("WallThickness"))   { WallThickness = data;}
+        if (tag.equals("IntDiam"))         { IntDiameter = data;}
     }
 
     public String Nominal()       { return Nominal;}

@@ -209,4 +209,58 @@ public class FluffApplicationTest extends TestCase {
 			public void run() { FluffSelfCheckMain.main(new String[0]); }
 		}));
 	}
+
+	// Figures that came out wrong
+
+	public void testSmallHeadLossIsShownWithItsExponent() {
+		panel.jMaterials.setSelectedItem("Concrete");
+		enter(6, "500");
+		enter(25, "8");
+		// 0.0407 m/s in 500 mm, k 0.3 mm, 1 cSt: f 0.0271
+		assertNear("head loss", 4.578e-4, number(27), 0.02);
+	}
+
+	public void testISOClassSteppedUpForTheWallMinimumUsesItsRating() {
+		panel.jMaterials.setSelectedItem("PE100");
+		enter(4, "20");
+		// PN12.5 gives a 1.47 mm wall, under the 2.0 minimum; PN16 gives 1.81, the last class:
+		// 20 + 0.3 - 0.15 - 1.9 - 2.2
+		assertEquals("PN16", panel.jClasses.getSelectedItem());
+		assertNear("bore", 16.05, panel.sdConvert(panel.label[7].getText()), 0.01);
+	}
+
+	public void testISOMinimumSizeGoesOnToTheSizeThatCarriesTheFlow() {
+		panel.jMaterials.setSelectedItem("PE100");
+		enter(25, "20");
+		enter(26, "1");
+		// 159.6 mm needed; by minISO's formula 160 gives 136.0 and 250 gives 252 - 1.0 - 18.26 - 20.19
+		assertEquals("250", panel.field[4].getText());
+		assertNear("bore", 212.55, panel.sdConvert(panel.label[7].getText()), 0.001);
+		// minISO's first pass, at size 20, stepped the class shown up to PN16
+		panel.jClasses.setSelectedItem("PN12.5");
+		enter(25, "200");
+		enter(26, "1");
+		// 505 mm needed: the search ends at the largest size, 317.5 - 1.25 - 23.01 - 25.41
+		assertEquals("315", panel.field[4].getText());
+		assertNear("bore", 267.8, panel.sdConvert(panel.label[7].getText()), 0.001);
+	}
+
+	public void testIDMinimumSizeTakesTheBoreOfTheClass() {
+		panel.jMaterials.setSelectedItem("Copper");
+		enter(25, "0.4");
+		enter(26, "1");
+		// 22.6 mm needed: 20 Type B is 17.01, 25 Type B 22.96
+		assertEquals("25", panel.field[4].getText());
+		assertNear("bore", 22.96, panel.sdConvert(panel.label[7].getText()), 0.01);
+		assertNear("head loss at 1 m/s", 5.59, number(27), 0.02);
+	}
+
+	public void testAspectRatioCarriesToTheNextShape() {
+		panel.jMaterials.setSelectedItem("Concrete");
+		enter(6, "500");
+		panel.jShapes.setSelectedItem("RECTANGULAR");
+		enter(8, "3");
+		panel.jShapes.setSelectedItem("ELLIPTICAL");
+		assertNear("ellipse 500 by 166.7", 65450, number(11), 0.002);
+	}
 }
