@@ -156,13 +156,18 @@ public class FluffApplicationTest extends TestCase {
 		assertEquals("Laminar Flow", panel.label[42].getText());
 	}
 
-	public void testHelpOpensTheManual() throws Exception {
+	/** Clicks Help and checks that a window shows the bundled manual. */
+	static void assertHelpOpensTheManual(Container panel) throws Exception {
 		((AbstractButton)find(panel, "Help")).doClick();
 		HelpWindow help = null;
 		for (Frame frame : Frame.getFrames()) if (frame instanceof HelpWindow && frame.isShowing()) help = (HelpWindow)frame;
 		assertNotNull(help);
 		for (int i = 0; i < 50 && !help.page.getText().contains("Results panel"); i++) Thread.sleep(100);
 		assertTrue(help.page.getText().contains("Results panel"));
+	}
+
+	public void testHelpOpensTheManual() throws Exception {
+		assertHelpOpensTheManual(panel);
 	}
 
 	public void testLicenceButtonShowsTheEula() throws Exception {
