@@ -153,6 +153,7 @@ public class FluffApplicationTest extends TestCase {
 		assertFalse(results().equals(water));
 		((AbstractButton)find(panel, "Air")).doClick();
 		assertNear("air at 40 C, cSt", 17.0, number(16), 0.02);
+		// 8 L/s at 0.096 m/s, hydraulic diameter 0.25 m: Reynolds number 1400
 		assertEquals("Laminar Flow", panel.label[42].getText());
 	}
 
