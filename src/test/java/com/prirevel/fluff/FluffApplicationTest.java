@@ -235,7 +235,7 @@ public class FluffApplicationTest extends TestCase {
 		assertNear("bore", 16.05, panel.sdConvert(panel.label[7].getText()), 0.01);
 	}
 
-	public void testISOMinimumSizeGoesOnToTheSizeThatCarriesTheFlow() {
+	public void testISOAndLameMinimumSizeSearchesFollowEachPass() {
 		panel.jMaterials.setSelectedItem("PE100");
 		enter(25, "20");
 		enter(26, "1");
@@ -249,6 +249,13 @@ public class FluffApplicationTest extends TestCase {
 		// 505 mm needed: the search ends at the largest size, 317.5 - 1.25 - 23.01 - 25.41
 		assertEquals("315", panel.field[4].getText());
 		assertNear("bore", 267.8, panel.sdConvert(panel.label[7].getText()), 0.001);
+		panel.jMaterials.setSelectedItem("ABS");
+		enter(25, "7.854");
+		enter(26, "1");
+		// 100 mm needed: minLame starts above 99 at 110, whose bore is 110.2 - 5.876 - 6.663; it
+		// gets 110 back from there, which ends the search with that bore
+		assertEquals("110", panel.field[4].getText());
+		assertNear("bore", 97.66, panel.sdConvert(panel.label[7].getText()), 0.001);
 	}
 
 	public void testIDMinimumSizeTakesTheBoreOfTheClass() {
