@@ -61,7 +61,8 @@ public class FluffApplicationTest extends TestCase {
 		for (Component child : c.getComponents()) {
 			String s = child instanceof JLabel ? ((JLabel)child).getText() : child instanceof AbstractButton ? ((AbstractButton)child).getText() : null;
 			if (s != null && s.startsWith(text)) return child;
-			if (child instanceof Container && find((Container)child, text) != null) return find((Container)child, text);
+			Component found = child instanceof Container ? find((Container)child, text) : null;
+			if (found != null) return found;
 		}
 		return null;
 	}
