@@ -11,13 +11,13 @@ public class Equations {
 		public static double pi = Math.PI;    	// Value of pi
 	
 	public static double DarcyWeisbach_Hl(double f, double V, double L, double M, double nu) {
-	    // The scalings cancel to Hl = 2·V·nu·L / (g·M²), the laminar loss with f = 64/Re and Re =
-	    // 4MV/nu.
+	    // Hl = f·(L/4M)·V²/2g, 4M being the hydraulic diameter; with f = 64/Re and Re = 4MV/nu
+	    // this is the laminar loss 2·V·nu·L / (g·M²).
 	    double Hl;
 	    // M = mean hydraulic depth
 	    //    L = test length
 	    //    Hl = head loss
-	    Hl = V * (nu * 1E06d) * 0.064d / 4d / (M * 1000d) / (2d * g * 4d * (M * 1000d) / 1000d) * L;
+	    Hl = f * L / (4d * M) * V * V / (2d * g);
    	    return Hl;
 	  }
 
@@ -167,24 +167,25 @@ public class Equations {
 		// Do bisection testing, by testing diff'
         f = upper;
         lhs = 1d / Math.sqrt(f);
-        rhs = -2d * Math.log(2.53d / (R * Math.sqrt(f)) + k0 / (14.83d * M));
+        rhs = -2d * Math.log10(2.53d / (R * Math.sqrt(f)) + k0 / (14.83d * M * 1000d));
         diffA = Math.abs(lhs - rhs);
     	f = lower;
         lhs = 1d / Math.sqrt(f);
-        rhs = -2d * Math.log(2.53d / (R * Math.sqrt(f)) + k0 / (14.83d * M));
+        rhs = -2d * Math.log10(2.53d / (R * Math.sqrt(f)) + k0 / (14.83d * M * 1000d));
         diffB = Math.abs(lhs - rhs);
-		// Bisection on f within 0.001 to 0.999. Each step replaces the end whose residual is
-		// farther from the midpoint's, and the loop stops when successive residuals differ by 0.1
-		// or less.
+		// Bisection on f within 0.001 to 0.999. Each step replaces the end on the midpoint's side
+		// of the root: the lower end while 1/sqrt(f) still exceeds the right-hand side. The loop
+		// stops when successive residuals differ by 0.1 or less; they keep their sign, so two
+		// midpoints either side of the root stop it only when both are near it.
 		while (Math.abs(diff - diff1) > 0.1d) {
 			f = (upper + lower) / 2d;
 			CF = f;
         	lhs = 1d / Math.sqrt(CF);
-        	rhs = -2d * Math.log(2.53d / (R * Math.sqrt(CF)) + k0 / (14.83d * M));
+        	rhs = -2d * Math.log10(2.53d / (R * Math.sqrt(CF)) + k0 / (14.83d * M * 1000d));
 			diff1 = diff;
-			diff = Math.abs(lhs - rhs);
+			diff = lhs - rhs;
 			useUpper = false;
-			if (Math.abs(diff - diffA) < Math.abs(diff - diffB)) {
+			if (lhs > rhs) {
 				useUpper = true;
 			}
 			if (!(useUpper)) {
@@ -196,8 +197,8 @@ public class Equations {
 				lower = CF;
 			}
 		}
-		// Returns 1/sqrt(f) for the last midpoint, not f; f = 0.02 would give about 7.07.
-		return lhs;
+		// The last midpoint, e.g. about 0.018 for a smooth pipe at R = 100000.
+		return CF;
  	 }
    
 	public static double Viscosity(boolean units, double temperatureC) {

@@ -208,6 +208,9 @@ public class FluffApplicationTest extends TestCase {
 		}));
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(data));
 		assertEquals(0.012, in.readDouble(), 1e-9);
+		for (int i = 0; i < 4; i++) in.readDouble();
+		// Reynolds number 53700 in the 284.6 mm bore, k 0.003 mm: Colebrook-White gives 0.0206
+		assertNear("friction factor", 0.0206, in.readDouble(), 0.03);
 		in.close();
 	}
 
@@ -225,6 +228,10 @@ public class FluffApplicationTest extends TestCase {
 		enter(25, "8");
 		// 0.0407 m/s in 500 mm, k 0.3 mm, 1 cSt: f 0.0271
 		assertNear("head loss", 4.578e-4, number(27), 0.02);
+		enter(25, "0.8");
+		// Reynolds number 2040, just turbulent: f 0.0496 where the laminar 64/Re is 0.0314
+		assertEquals("Turbulent Flow", panel.label[42].getText());
+		assertNear("head loss", 8.40e-6, number(27), 0.02);
 	}
 
 	public void testISOClassSteppedUpForTheWallMinimumUsesItsRating() {
