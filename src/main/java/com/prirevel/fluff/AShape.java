@@ -68,7 +68,7 @@ public class AShape {
 		  		W = (1d - 1d / Ar) / (1d + 1d / Ar);
 		  		K = 1d + W * W / 4d + W * W * W * W / 64d + W * W * W * W * W * W / 256d;
 		  		C = pi * (D / 2d) * (1d + 1d / Ar) * K;
-		  		A = pi * D * D * Ar / 4d;
+		  		A = pi * D * D / Ar / 4d;
 		  		M = A / C;
       		}
 			// Outer diameter D, inner D/Ar, both walls wetted: D = 1, Ar = 2 give A ≈ 0.589, C ≈
@@ -227,7 +227,7 @@ public class AShape {
       		W = (1d - 1d / Ar) / (1d + 1d / Ar);
       		K = 1d + W * W / 4d + W * W * W * W / 64d + W * W * W * W * W * W / 256d;
       		C = pi * (D / 2d) * (1d + 1d / Ar) * K;
-      		A = pi * D * D * Ar / 4d;
+      		A = pi * D * D / Ar / 4d;
       		M = A / C;
     	}
     	if (Shape.equals("Annular")) {

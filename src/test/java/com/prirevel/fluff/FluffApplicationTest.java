@@ -283,5 +283,9 @@ public class FluffApplicationTest extends TestCase {
 		enter(8, "3");
 		panel.jShapes.setSelectedItem("ELLIPTICAL");
 		assertNear("ellipse 500 by 166.7", 65450, number(11), 0.002);
+		AShape ellipse = new AShape("E", 3, 0.5);
+		assertNear("ellipse built 500 by 166.7", 0.06545, ellipse.A(), 0.002);
+		ellipse.AR(2);
+		assertNear("ellipse 500 by 250", 0.09817, ellipse.A(), 0.002);
 	}
 }
