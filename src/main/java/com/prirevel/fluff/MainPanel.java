@@ -916,11 +916,12 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		
 		// Leaving a field is replayed as an action named after the component, so tabbing away
 		// recalculates as pressing Enter would. The roughness field has no branch of its own, so
-		// its text is passed as the command, which reaches the trailing recalculation.
-		if(e.getComponent().getName().equals("Roughness")){
+		// its text is passed as the command, which reaches the trailing recalculation. Fields
+		// without a name, such as the hidden 5 and 24, replay nothing.
+		if("Roughness".equals(e.getComponent().getName())){
 			actionPerformed(new ActionEvent(
 				field, 1, field[EF].getText()));
-		}else{
+		}else if(e.getComponent().getName()!=null){
 		actionPerformed(new ActionEvent(
 			field, 1, e.getComponent().getName()));
 		}

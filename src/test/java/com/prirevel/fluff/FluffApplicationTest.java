@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -287,5 +288,13 @@ public class FluffApplicationTest extends TestCase {
 		assertNear("ellipse built 500 by 166.7", 0.06545, ellipse.A(), 0.002);
 		ellipse.AR(2);
 		assertNear("ellipse 500 by 250", 0.09817, ellipse.A(), 0.002);
+	}
+
+	public void testLeavingAFieldWithoutANameChangesNothing() {
+		// Tab stops on the hidden fields 5 and 24, after Roughness and Temp.
+		String was = results();
+		panel.focusLost(new FocusEvent(panel.field[5], FocusEvent.FOCUS_LOST));
+		panel.focusLost(new FocusEvent(panel.field[24], FocusEvent.FOCUS_LOST));
+		assertEquals(was, results());
 	}
 }
