@@ -53,7 +53,7 @@ public class Specification {
         // The format is pushed into the current tolerance when the tag is read. A later
         // addTolerance replaces that object, and the replacement does not receive this format.
         if (tag.equals("Format"))            { Format = data; tolerance.setFormat(Format);}
-        if (tag.equals("Calculation"))       { Format = data;}
+        if (tag.equals("Calculation"))       { Calculation = data;}
         if (tag.equals("CoA"))               { CoA = data;}
         if (tag.equals("CoB"))               { CoB = data;}
         if (tag.equals("CoD"))               { CoD = data;}

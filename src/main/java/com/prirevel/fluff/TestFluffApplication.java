@@ -60,7 +60,7 @@ public class TestFluffApplication extends TestCase {
     private HashMap testsIMDMap;
     private HashMap testsFVHMap;
 
-    private final int numberOfIMDVars = 7;
+    private final int numberOfIMDVars = 8;
     private final int numberOfFVHVars = 11;
 
     @Override
@@ -110,8 +110,8 @@ public class TestFluffApplication extends TestCase {
                 // Only element children count, so whitespace text between tags is skipped and an
                 // index such as PIPE_MATERIAL is the position among the element children.
                 if (n.getNodeType() == Node.ELEMENT_NODE) {
-                    // More than seven element children overflows the array; fewer leave the
-                    // trailing slots null.
+                    // The eighth element child, after the note, is the optional tolerance. More
+                    // than eight overflows the array; fewer leave the trailing slots null.
                     values[key] = n.getTextContent();
                     key++;
                 }
@@ -176,14 +176,14 @@ public class TestFluffApplication extends TestCase {
                     " Class:" + values[4] +
                     " Nominal size:" + values[NOMINAL_SIZE];
 
-            if (values.length > MID_TEST_TOL) {
+            if (values[MID_TEST_TOL] != null) {
                 productMsg += " Tolerance:" + values[MID_TEST_TOL];
             } else {
                 productMsg += " Default tolerance ("+TOLERANCE+")";
             }
 
             //Compare the mid actual and expected values to determine if the test is a pass
-            if (values.length <= MID_TEST_TOL) {
+            if (values[MID_TEST_TOL] == null) {
                 // The bounds are relative and exclusive: an expected 100 with TOLERANCE 0.01
                 // passes only for 99 < actual < 101.
                 assertTrue(productMsg + "Internal diameter out of range. Actual = " + actual + " Expected=" + expResult + fluffApp.jMaterials.getSelectedItem().toString() + " " + fluffApp.jSpecifications.getSelectedItem().toString(), actual > expResult - (expResult * TOLERANCE) && actual < expResult + (expResult * TOLERANCE));

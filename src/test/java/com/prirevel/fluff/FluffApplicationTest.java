@@ -221,6 +221,18 @@ public class FluffApplicationTest extends TestCase {
 		}));
 	}
 
+	public void testSelfCheckTakesAnotherDataFileAndItsTolerance() {
+		// small.xml expects a bore of 91 within 2%, where the default 1% would fail on 90
+		System.setProperty("datafile", getClass().getResource("small.xml").getPath());
+		try {
+			assertEquals(0, exitStatus(new Runnable() {
+				public void run() { FluffSelfCheckMain.main(new String[0]); }
+			}));
+		} finally {
+			System.clearProperty("datafile");
+		}
+	}
+
 	// Figures that came out wrong
 
 	public void testSmallHeadLossIsShownWithItsExponent() {
