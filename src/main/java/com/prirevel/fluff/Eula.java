@@ -27,6 +27,7 @@ public class Eula {
 		    while ((thisLine = br.readLine()) != null) {
 		    	msgString += thisLine + "\n";
 		    }
+		    br.close();
 		} catch (Exception e) {
 			msgString = "Can't open the data input file (eula.txt)";
 		}

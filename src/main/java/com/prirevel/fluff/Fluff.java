@@ -141,6 +141,7 @@ public class Fluff extends JApplet {
     		connection = url.openConnection();
     	} catch (IOException exc) {
     		System.out.println("Format getAnInputStream " + exc);
+    		return null;
     	}
     	// Caching is off so each load fetches the current file.
     	connection.setUseCaches(false);
@@ -150,7 +151,7 @@ public class Fluff extends JApplet {
     	} catch (IOException exc) {
     		System.out.println("Format  getAnInputStream " + exc);
     	}
-    	// Null when the connection opened but reading failed; the error is only printed.
+    	// Null when the URL could not be opened or read; the error is only printed.
     	return stream;
     }
 
@@ -165,6 +166,7 @@ public class Fluff extends JApplet {
     		connection = url.openConnection();
     	} catch (IOException exc) {
     		System.out.println("Format getAnInputStream " + exc);
+    		return null;
     	}
     	connection.setUseCaches(false);
   
@@ -199,8 +201,8 @@ public class Fluff extends JApplet {
     	this.dataFileInputStream = null;
 
     	if (dataFile != null) {
-    		// A failed URL can surface here as an unchecked exception. Catching Exception leaves
-    		// the stream null so MainPanel receives errorMsg.
+    		// A failed URL gives a null stream, and any unchecked exception is caught here, so
+    		// MainPanel receives errorMsg.
     		try {
 	    		dataFileInputStream = this.getAnInputStream(dataFile);
 	    	} catch (Exception e) {

@@ -34,7 +34,7 @@ public class Size {
     public String ExtDiam()       { return ExtDiam;}
     public String ExtTol()        { return ExtTol;}
     public String WallThickness() { return WallThickness;}
-    public String IntDiameter()   { return WallThickness;}
+    public String IntDiameter()   { return IntDiameter;}
 
     public double dNominal()       { return sdConvert(Nominal);}
     public double dExtDiam()       { return sdConvert(ExtDiam);}

@@ -13,7 +13,7 @@ public class Specification {
     private String Standard = "";
     private String Description = "";
     private String Material = "";
-    private String Unit = "";
+    private String Unit = null;
     private String WallMinimum = "";
     private String Calculation = "";
     private String Preferred = "";
