@@ -150,7 +150,7 @@ public class Equations {
 
  	public static double ColebrookWhite_f(double k0, double R, double M) {
         double CF = 0;
-        double lhs, rhs, diff, diff1, diffA, diffB, upper, lower, f;
+        double lhs, rhs, diff, diff1, upper, lower, f;
         boolean useUpper;
         
         // This routine uses colebrook-white.
@@ -158,21 +158,12 @@ public class Equations {
         // R = Reynolds number
         lhs = 0d; rhs = 0d;          	// Both sides of Eqn.
         // diff and diff1 start 1 apart so the loop condition holds on entry.
-        diffA = 1d; diffB = 1d; diff = 1d;
+        diff = 1d;
         diff1 = 2d;
 
         // Define root boundaries
 		upper = 0.999d; lower = 0.001d;
 		useUpper = true;
-		// Do bisection testing, by testing diff'
-        f = upper;
-        lhs = 1d / Math.sqrt(f);
-        rhs = -2d * Math.log10(2.53d / (R * Math.sqrt(f)) + k0 / (14.83d * M * 1000d));
-        diffA = Math.abs(lhs - rhs);
-    	f = lower;
-        lhs = 1d / Math.sqrt(f);
-        rhs = -2d * Math.log10(2.53d / (R * Math.sqrt(f)) + k0 / (14.83d * M * 1000d));
-        diffB = Math.abs(lhs - rhs);
 		// Bisection on f within 0.001 to 0.999. Each step replaces the end on the midpoint's side
 		// of the root: the lower end while 1/sqrt(f) still exceeds the right-hand side. The loop
 		// stops when successive residuals differ by 0.1 or less; they keep their sign, so two
@@ -189,11 +180,9 @@ public class Equations {
 				useUpper = true;
 			}
 			if (!(useUpper)) {
-				diffA = diff;
 				upper = CF;
 			}
 			if (useUpper) {
-				diffB = diff;
 				lower = CF;
 			}
 		}
