@@ -17,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AbstractDocument;
 
 import junit.framework.TestCase;
 
@@ -165,8 +166,15 @@ public class FluffApplicationTest extends TestCase {
 		HelpWindow help = null;
 		for (Frame frame : Frame.getFrames()) if (frame instanceof HelpWindow && frame.isShowing()) help = (HelpWindow)frame;
 		assertNotNull(help);
-		for (int i = 0; i < 50 && !help.page.getText().contains("Results panel"); i++) Thread.sleep(100);
-		assertTrue(help.page.getText().contains("Results panel"));
+		for (int i = 0; i < 50 && !pageText(help).contains("Results panel"); i++) Thread.sleep(100);
+		assertTrue(pageText(help).contains("Results panel"));
+	}
+
+	/** The page may still be loading, so its text is read under the document's lock. */
+	static String pageText(final HelpWindow help) {
+		final String[] text = {""};
+		((AbstractDocument)help.page.getDocument()).render(new Runnable() { public void run() { text[0] = help.page.getText(); } });
+		return text[0];
 	}
 
 	public void testHelpOpensTheManual() throws Exception {
