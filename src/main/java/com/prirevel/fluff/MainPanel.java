@@ -186,8 +186,8 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	/** document is the data passed in used to load the objects */
 	Document document = null;
 	
-	/** countToCalcualte counts the inputs that were read as zero */
-	public int countToCalcualte = 0;
+	/** countToCalculate counts the inputs that were read as zero */
+	public int countToCalculate = 0;
 	
 	/** Q is the volumetric flow in cubic metres per second */
 	public double Q = 0.008;
@@ -949,7 +949,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 			}
 
 			if (event.getActionCommand().equals("Specification")&&useActionListener){
-				updateMaterilaFromSpecification(selected);
+				updateMaterialFromSpecification(selected);
 				updateClassesFromSpecification(selected);
 			}
 
@@ -1229,10 +1229,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	}
 
 	/**
-	 * updateMaterilaFromSpecification updates the jMaterials combobox and the hydraulic roughness field
+	 * updateMaterialFromSpecification updates the jMaterials combobox and the hydraulic roughness field
 	 * @param aSpecificationStandard is the Specification selected in jSpecifications combobox
 	 */
-	public void updateMaterilaFromSpecification(String aSpecificationStandard){
+	public void updateMaterialFromSpecification(String aSpecificationStandard){
 		Specification aSpecification = getSpecification(aSpecificationStandard);
 		String theMaterial = aSpecification.Material();
 		Material aMaterial = getMaterial(theMaterial);
@@ -2321,10 +2321,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 
 		// Hazen-Williams C comes from V = 0.849 C R^0.63 S^0.54, and Manning n from V = R^(2/3)
 		// S^(1/2) / n. R is the hydraulic mean radius M and S = H/L; 0.666 approximates 2/3.
-		double HazenWillaims = V/.849/Math.pow(M,.63)/Math.pow(H/L,.54);
+		double HazenWilliams = V/.849/Math.pow(M,.63)/Math.pow(H/L,.54);
 		double Manning = Math.pow(M,.666)*Math.pow((H/L),.5)/V;
 		
-		label[HWL].setText(round(HazenWillaims,4,true, false));
+		label[HWL].setText(round(HazenWilliams,4,true, false));
 		label[MNL].setText(round(Manning,2,false,false));
 		label[HWL].repaint();
 		label[MNL].repaint();
@@ -2359,7 +2359,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	 */
 	public double H(){
 		H = sdConvert(field[HF].getText());
-		if(H==0) countToCalcualte++;
+		if(H==0) countToCalculate++;
 		return H;
 	}
 	
@@ -2379,7 +2379,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	 */
 	public double V(){
 		V = sdConvert(field[VF].getText());
-		if(V==0) countToCalcualte++;
+		if(V==0) countToCalculate++;
 		R = Equations.Reynolds(M,V,Y);
 		fl = Equations.LaminarFlow_f(R);
 		ft = Equations.ColebrookWhite_f(E,R,M);
@@ -2402,7 +2402,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		// The field is in display units. With the metric displayLength of 1000 it reads litres per
 		// second, so 8 gives 0.008 m³/s. A zero is counted as an unknown.
 		Q = sdConvert(field[QF].getText())/displayLength;
-		if(Q==0) countToCalcualte++;
+		if(Q==0) countToCalculate++;
 		return Q;
 	}
 	
@@ -2465,7 +2465,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		// The field is in millimetres for metric and in feet otherwise. The shape is updated
 		// first, so M and A follow the new diameter.
 		D = sdConvert(field[DF].getText())/displayLength;
-		if(D==0) countToCalcualte++;
+		if(D==0) countToCalculate++;
 		shape.D(D);
 		M = shape.M();
 		A = shape.A();

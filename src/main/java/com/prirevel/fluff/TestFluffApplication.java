@@ -150,7 +150,7 @@ public class TestFluffApplication extends TestCase {
 
             //Select material and specification so the Class list is populated
             fluffApp.jMaterials.setSelectedItem(values[PIPE_MATERIAL]);
-            fluffApp.updateMaterilaFromSpecification(values[SPECIFICATION]);
+            fluffApp.updateMaterialFromSpecification(values[SPECIFICATION]);
             fluffApp.jSpecifications.setSelectedItem(values[SPECIFICATION]);
             //------------------------------------------------------------------
 
@@ -215,7 +215,7 @@ public class TestFluffApplication extends TestCase {
             //Note: Do NOT set Class combo box.
 
             fluffApp.jSpecifications.setSelectedItem(values[FVH_TEST_SPECS]);
-            fluffApp.updateMaterilaFromSpecification(values[FVH_TEST_SPECS]);
+            fluffApp.updateMaterialFromSpecification(values[FVH_TEST_SPECS]);
             fluffApp.jMaterials.setSelectedItem(values[FVH_TEST_PIPE_MAT]);
 
             //The roughness and nominal size must be set before the sizing calculation
