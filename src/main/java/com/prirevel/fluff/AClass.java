@@ -14,7 +14,7 @@ public class AClass {
 	private String Name = "";                   	// Eg. PN12
 	private String PressureRating = "0";        	// Pressure rating
 	private String WallThickness = "0";        	// Min wall thickness
-	private String MinStressDesign = "0";         	// Minimum design stress
+	private String MinDesignStress = "0";         	// Minimum design stress
 	private String IntDiameter = "0";        	// Internal diameter
     /**
      * Raw TreeMap keyed by the Double nominal size, so both searches walk sizes in ascending
@@ -36,7 +36,7 @@ public class AClass {
   	  	if (tag.equals("Nominal"))                  Name = data;
   	  	if (tag.equals("PressureRating"))           PressureRating = data;
   	  	if (tag.equals("WallThickness"))            WallThickness = data;
-  	  	if (tag.equals("MinDesignStress"))          MinStressDesign = data;
+  	  	if (tag.equals("MinDesignStress"))          MinDesignStress = data;
   	  	if (tag.equals("IntDiam"))                  IntDiameter = data;
     }    
     
@@ -44,7 +44,7 @@ public class AClass {
   	public String IntDiameter()         { return IntDiameter; }
   	public double dIntDiameter()        { return sdConvert(IntDiameter); }
   	public String WallThickness()      	{ return WallThickness; }
-   	public double dMinStressDesign()    { return sdConvert(MinStressDesign); }
+   	public double dMinDesignStress()    { return sdConvert(MinDesignStress); }
 	public double dWallThickness()      { return sdConvert(WallThickness); }
    	public String PressureRating()      { return PressureRating; }
    	public double dPressureRating()     { return sdConvert(PressureRating); }
@@ -62,7 +62,7 @@ public class AClass {
     }
     
     // Retrieve the wall thickness for the passed nominal size
-    public double getdSize(double aSize) {
+    public double getWTSize(double aSize) {
     	double nominalSize = 0;
     	// need to get the correct pipe size -- gap method
    		
@@ -112,7 +112,7 @@ public class AClass {
 
     // Retrieve the internal diameter for the passed nominal size
     public double getIDSize(double aSize) {
-    	// Same search as getdSize, returning the internal diameter instead of the wall thickness.
+    	// Same search as getWTSize, returning the internal diameter instead of the wall thickness.
     	double nominalSize = 0;
     	// need to get the correct pipe size -- gap method
    		

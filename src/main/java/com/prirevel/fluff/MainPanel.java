@@ -517,7 +517,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 				// Dtol is external diameter * CoD
 				// if Dtol < min Dtol then we use min Dtol
 				// if Dtol > max Dtol then we use max Dtol
-				externalDiameter = aSpecification.getdSize(nominalSize);
+				externalDiameter = aSpecification.getExtDiam(nominalSize);
 				double Dtol = aSpecification.dCoD()*externalDiameter;
 				if(aSpecification.dMinDTol()>Dtol) Dtol = aSpecification.dMinDTol();
 				if(aSpecification.dMaxDTol()<Dtol) Dtol = aSpecification.dMaxDTol();
@@ -960,7 +960,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 				panel[DIM_PANEL].repaint();
 				
 				if(selected.equals("CIRCULAR")){
-					clearPanel2();
+					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					panel[SPECIFICATIONS_PANEL].add(label[6]);
 					panel[SPECIFICATIONS_PANEL].add(field[6]);
@@ -968,7 +968,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					panel[SPECIFICATIONS_PANEL].repaint();
 				}
 				if(selected.equals("SQUARE")){
-					clearPanel2();
+					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					label[9].setText("Side Length (mm)");
 					panel[SPECIFICATIONS_PANEL].add(label[9]);
@@ -979,7 +979,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					panel[SPECIFICATIONS_PANEL].repaint();
 				}
 				if(selected.equals("RECTANGULAR")){
-					clearPanel2();
+					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					updateShapeAR("Major Side Length (mm)",ARF);
 					shape = new AShape("R",AR,D);
@@ -987,7 +987,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					panel[SPECIFICATIONS_PANEL].repaint();
 				}
 				if(selected.equals("ELLIPTICAL")){
-					clearPanel2();
+					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					updateShapeAR("Major Diameter (mm)",ARF);
 					AR();
@@ -995,7 +995,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					panel[SPECIFICATIONS_PANEL].repaint();
 				}
 				if(selected.equals("IRREGULAR")){
-					clearPanel2();
+					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					updateShapeAR("Hydraulic Mean Radius (mm)",AF);
 					shape = new AShape("I",A,D);
@@ -1006,7 +1006,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					mapAdd(DMap);
 				}
 				if(selected.equals("ANNULAR")){
-					clearPanel2();
+					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					updateShapeAR("Major Diameter (mm)",ARF);
 					AR();
@@ -1065,7 +1065,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		// labels loaded from the data for the current unit, and they also require the button to be
 		// selected.
 		if (event.getActionCommand().equals(getLabel("RB1",unit)) && standardPipe.isSelected()){
-			clearPanel2();
+			clearSpecificationsPanel();
 			panel[SPECIFICATIONS_PANEL].add(jSpecifications);
 			actionPerformed(new ActionEvent(
 					jSpecifications, 1, "Specification"));
@@ -1074,7 +1074,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		}
 
 		if (event.getActionCommand().equals(getLabel("RB2",unit)) && crossSectionPipe.isSelected()){
-			clearPanel2();
+			clearSpecificationsPanel();
 			actionPerformed(new ActionEvent(
 					jShapes, 1, "Shape"));
 		}
@@ -1293,7 +1293,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 
 			standardPipe.setSelected(true);
 
-			clearPanel2();
+			clearSpecificationsPanel();
 			panel[SPECIFICATIONS_PANEL].add(jSpecifications);
 			panel[SPECIFICATIONS_PANEL].add(jClasses);
 
@@ -1345,12 +1345,12 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 				AClass aClass = (AClass) me.getValue();
 				// Only classes whose minimum design stress does not exceed the design stress field
 				// are offered.
-				if(DS()>=aClass.dMinStressDesign()){
+				if(DS()>=aClass.dMinDesignStress()){
 					if(aClass.Name().length()>0)jClasses.addItem(aClass.Name());
 				}
 			}
 			// Select the preferred class of the specification
-			if(aSpecification.PreferredUnit()!=null)jClasses.setSelectedItem(aSpecification.PreferredUnit());
+			if(aSpecification.PreferredClass()!=null)jClasses.setSelectedItem(aSpecification.PreferredClass());
 
 			
 			DS = setDesignStress(sdConvert(field[4].getText()));
@@ -1835,7 +1835,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 				
 				// The wall comes from the class for this nominal size, so D is the outside
 				// diameter minus two walls.
-				minWallThickness = theClass.getdSize(aSize.dNominal());
+				minWallThickness = theClass.getWTSize(aSize.dNominal());
 				
 				
 				prevD = D;
@@ -3343,10 +3343,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	}
 	
 	/**
-	 * clearPanel2 clears the specifications panel
+	 * clearSpecificationsPanel clears the specifications panel
 	 * 
 	 */
-	public void clearPanel2(){
+	public void clearSpecificationsPanel(){
 		// Removes every control the specification panel can hold, so each mode adds back only its
 		// own. Removing a component that is not in the panel has no effect in Swing.
 		panel[SPECIFICATIONS_PANEL].remove(label[4]);

@@ -19,7 +19,7 @@ public class Range {
     }
 
     public double dDesignStress() { return sdConvert(DesignStress);}
-    public double dNominal()      { return sdConvert(MaxIntDiam);}
+    public double dMaxIntDiam()   { return sdConvert(MaxIntDiam);}
 
     public String MaxIntDiam()      { return MaxIntDiam;}
     public String DesignStress()    { return DesignStress;}

@@ -85,7 +85,7 @@ public class Specification {
     public String Material()      { return Material;}
     public String Unit()          { if (Unit != null) return Unit; return "Metric";}
     public String WallMinimum()   { return WallMinimum;}
-    public String PreferredUnit() { return Preferred;}
+    public String PreferredClass() { return Preferred;}
     public String Format()        { return Format;}
 
     public TreeMap getClasses()   { return Classes;}
@@ -225,7 +225,7 @@ public class Specification {
 
     // get the next largest (nominal) size for user input OID of aSize.
 
-    public double getdSize(double aSize)  {
+    public double getExtDiam(double aSize)  {
         // Returns ExtDiam of the exact match or of the closest size above. When no size is above,
         // aSize comes back unchanged.
         Size theSize = null;
@@ -284,7 +284,7 @@ public class Specification {
         while (i.hasNext()) {
             listMapEntry = (Map.Entry)i.next();
             aRange = (Range) listMapEntry.getValue();
-            if ((aRange.dNominal() >= nominal) && (aRange.dDesignStress() < ds)) ds = aRange.dDesignStress();
+            if ((aRange.dMaxIntDiam() >= nominal) && (aRange.dDesignStress() < ds)) ds = aRange.dDesignStress();
         }
         return ds;
     }

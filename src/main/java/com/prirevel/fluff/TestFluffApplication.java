@@ -142,7 +142,7 @@ public class TestFluffApplication extends TestCase {
         }
     }
 
-    public void testPanel2() {
+    public void testMeanInternalDiameter() {
 
         System.out.println("\n\n=========================\nTESTING Mean Internal Diameter");
         for (int i = 0; i < testsIMDMap.size(); i++) {
