@@ -46,7 +46,7 @@ public class FluffApplication extends JFrame implements ComponentListener, Windo
             BrowserControl.displayURL(theURL);
         } else {
             // Local help loads the manual bundled as a resource beside the Fluff class.
-            URL index  = Fluff.class.getResource("Friction+Loss+in+Uniform+Fluid+Flow+(FLUFF)+Manual.htm");
+            URL index  = Fluff.class.getResource(Fluff.HELP_URL);
             new HelpWindow("Test", index);
         }
     }

@@ -963,7 +963,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					clearSpecificationsPanel();
 					panel[SPECIFICATIONS_PANEL].add(jShapes);
 					panel[SPECIFICATIONS_PANEL].add(label[6]);
-					panel[SPECIFICATIONS_PANEL].add(field[6]);
+					panel[SPECIFICATIONS_PANEL].add(field[DF]);
 					shape = new AShape("C",D);
 					panel[SPECIFICATIONS_PANEL].repaint();
 				}
@@ -973,7 +973,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 					label[9].setText("Side Length (mm)");
 					panel[SPECIFICATIONS_PANEL].add(label[9]);
 				
-					panel[SPECIFICATIONS_PANEL].add(field[6]);
+					panel[SPECIFICATIONS_PANEL].add(field[DF]);
 					shape = new AShape("S",D);
 
 					panel[SPECIFICATIONS_PANEL].repaint();
@@ -2617,7 +2617,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		if(n==ARF){
 			label[8].setText("Aspect Ratio (larger / smaller)");
 			panel[SPECIFICATIONS_PANEL].add(label[8]);
-			panel[SPECIFICATIONS_PANEL].add(field[8]);
+			panel[SPECIFICATIONS_PANEL].add(field[ARF]);
 		}
 		if(n==AF){
 			panel[SPECIFICATIONS_PANEL].add(label[AF]);
@@ -2986,13 +2986,13 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		//--------------------------------------------------------------------------
 		// Set the bounds of all panels
 	
-		panel[LOGO_PANEL].setBounds(0,0,508,55);
-		panel[MATERIAL_PANEL].setBounds(0,60,508,66);
-		panel[SPECIFICATIONS_PANEL].setBounds(0,131,313,137);
-		panel[DIM_PANEL].setBounds(318,131,190,137);
-		panel[FLOW_PANEL].setBounds(0,273,233,92);
-		panel[RESULTS_PANEL].setBounds(238,273,270,92);
-		panel[VERSION_PANEL].setBounds(0,370,508,70);
+		panel[LOGO_PANEL].setBounds(LOGO_X,LOGO_Y,LOGO_WIDTH,LOGO_HEIGHT);
+		panel[MATERIAL_PANEL].setBounds(MAT_X,MAT_Y,MAT_WIDTH,MAT_HEIGHT);
+		panel[SPECIFICATIONS_PANEL].setBounds(SPEC_X,SPEC_Y,SPEC_WIDTH,SPEC_HEIGHT);
+		panel[DIM_PANEL].setBounds(DIM_X,DIM_Y,DIM_WIDTH,DIM_HEIGHT);
+		panel[FLOW_PANEL].setBounds(FLOW_X,FLOW_Y,FLOW_WIDTH,FLOW_HEIGHT);
+		panel[RESULTS_PANEL].setBounds(RESULTS_X,RESULTS_Y,RESULTS_WIDTH,RESULTS_HEIGHT);
+		panel[VERSION_PANEL].setBounds(VERSION_X,VERSION_Y,VERSION_WIDTH,VERSION_HEIGHT);
 		
 		//--------------------------------------------------------------------------
 		// Now add to actual panels all the data
@@ -3003,7 +3003,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 			JLabel image1 = new JLabel(imageIcon);
 			int width = imageIcon.getIconWidth();
 			int height = imageIcon.getIconHeight();
-			image1.setBounds(3*2,3*2,width-3*2,height-3*2);
+			image1.setBounds(LOGO_OFFSET_X,LOGO_OFFSET_Y,width-LOGO_OFFSET_X,height-LOGO_OFFSET_Y);
 			panel[LOGO_PANEL].add(image1);
 			panel[LOGO_PANEL].setBackground(Color.white);
 		}catch(Exception e){System.out.println("WARNING: No logo file found");System.out.println(e.toString());}
@@ -3013,10 +3013,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		label[0].setBounds(8,18,87,15);
 		label[1].setBounds(210,18,200,19);
 		label[2].setBounds(8,42,115,15);
-		field[2].setBounds(128,42,60,19);
+		field[DSF].setBounds(128,42,60,19);
 		label[3].setBounds(210,42,110,15);
-		field[3].setBounds(330,42,70,19);
-		field[2].setText("0");
+		field[EF].setBounds(330,42,70,19);
+		field[DSF].setText("0");
 		
 		help.setBounds(420,18,80,19);
 		
@@ -3041,42 +3041,42 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		jClasses.setBounds(222,90,87,19);
 	
 		label[6].setBounds(8,114,210,15);
-		field[6].setBounds(222,114,87,19);
+		field[DF].setBounds(222,114,87,19);
 	
-		label[7].setBounds(222,114,87,19);
-		label[7].setHorizontalAlignment(JTextField.RIGHT);
+		label[DFL].setBounds(222,114,87,19);
+		label[DFL].setHorizontalAlignment(JTextField.RIGHT);
 	
 		label[8].setBounds(8,76,190,15);
-		field[8].setBounds(222,76,87,19);
-		field[8].setText("2");
+		field[ARF].setBounds(222,76,87,19);
+		field[ARF].setText("2");
 	
 		label[9].setBounds(8,114,140,15);
 		field[9].setBounds(222,90,87,19);
 		
-		field[6].setBounds(222,114,87,19);
+		field[DF].setBounds(222,114,87,19);
 	
 		// Area
 		label[11].setText("Cross Sectional Area (Sq mm)");
 		label[11].setBounds(8,76,210,15);
-		field[11].setBounds(222,76,87,19);
-		field[11].setText("100");
+		field[AF].setBounds(222,76,87,19);
+		field[AF].setText("100");
 	
 		label[17].setHorizontalAlignment(JTextField.RIGHT);
 	
 		label[15].setBounds(8,12,112,15);
-		field[15].setBounds(120,12,65,19);
+		field[LF].setBounds(120,12,65,19);
 	
 		label[16].setBounds(8,37,110,15);
 		label[17].setBounds(120,37,65,19);
 	
 		kinematicViscosity.setBounds(8,62,112,15);
 		kinematicViscosity.setToolTipText(getTooltip("RB3"));
-		field[16].setBounds(120,62,65,19);
+		field[YF].setBounds(120,62,65,19);
 		label[18].setBounds(230,62,110,15);
 	
 		temperature.setBounds(8,87,105,15);
 		temperature.setToolTipText(getTooltip("RB4"));
-		field[17].setBounds(120,87,65,19);
+		field[TF].setBounds(120,87,65,19);
 	
 		air.setBounds(28,112,45,15);
 		water.setBounds(73,112,65,15);
@@ -3085,27 +3085,27 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	
 	
 		label[25].setBounds(8,12,130,15);
-		field[25].setBounds(142,12,87,19);
+		field[QF].setBounds(142,12,87,19);
 	
 		label[26].setBounds(8,37,130,15);
-		field[26].setBounds(142,37,87,19);
+		field[VF].setBounds(142,37,87,19);
 	
 		label[27].setBounds(8,62,130,15);
-		field[27].setBounds(142,62,87,19);
+		field[HF].setBounds(142,62,87,19);
 	
 		
 		
-		label[42].setBounds(8,12,92,15);
+		label[RNT].setBounds(8,12,92,15);
 		label[43].setBounds(100,12,80,15);
-		label[44].setBounds(180,12,65,15);
+		label[RNL].setBounds(180,12,65,15);
 		label[45].setBounds(8,37,180,15);
-		label[46].setBounds(190,37,55,19);
+		label[HWL].setBounds(190,37,55,19);
 		label[47].setBounds(80,62,100,15);
-		label[48].setBounds(190,62,55,19);
+		label[MNL].setBounds(190,62,55,19);
 	
-		label[44].setHorizontalAlignment(JTextField.RIGHT);
-		label[46].setHorizontalAlignment(JTextField.RIGHT);
-		label[48].setHorizontalAlignment(JTextField.RIGHT);
+		label[RNL].setHorizontalAlignment(JTextField.RIGHT);
+		label[HWL].setHorizontalAlignment(JTextField.RIGHT);
+		label[MNL].setHorizontalAlignment(JTextField.RIGHT);
 	
 		Font normalFont = new Font(detailFontName, Font.PLAIN, detailFontSize);
 		Font boldFont = new Font(detailFontName, Font.BOLD, detailFontSize);
@@ -3116,10 +3116,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		for(int z = 0;z<MAX_FIELDS;z++) field[z].setFont(normalFont);
 		label[1].setFont(boldFont);
 		label[10].setFont(boldFont);
-		label[42].setFont(boldFont);
-		label[44].setFont(boldFont);
-		label[46].setFont(boldFont);
-		label[48].setFont(boldFont);
+		label[RNT].setFont(boldFont);
+		label[RNL].setFont(boldFont);
+		label[HWL].setFont(boldFont);
+		label[MNL].setFont(boldFont);
 		label[6].setFont(boldFont);
 		
 		label[DFL].setFont(boldFont);
@@ -3354,14 +3354,14 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		panel[SPECIFICATIONS_PANEL].remove(label[5]);
 		panel[SPECIFICATIONS_PANEL].remove(field[5]);
 		panel[SPECIFICATIONS_PANEL].remove(label[6]);
-		panel[SPECIFICATIONS_PANEL].remove(field[6]);
+		panel[SPECIFICATIONS_PANEL].remove(field[DF]);
 		panel[SPECIFICATIONS_PANEL].remove(label[8]);
-		panel[SPECIFICATIONS_PANEL].remove(field[8]);
+		panel[SPECIFICATIONS_PANEL].remove(field[ARF]);
 		panel[SPECIFICATIONS_PANEL].remove(label[9]);
 		panel[SPECIFICATIONS_PANEL].remove(field[9]);
 		panel[SPECIFICATIONS_PANEL].remove(label[10]);
 		panel[SPECIFICATIONS_PANEL].remove(label[11]);
-		panel[SPECIFICATIONS_PANEL].remove(field[11]);
+		panel[SPECIFICATIONS_PANEL].remove(field[AF]);
 		panel[SPECIFICATIONS_PANEL].remove(field[DF]);
 		panel[SPECIFICATIONS_PANEL].remove(label[DFL]);
 		panel[SPECIFICATIONS_PANEL].remove(jClasses);
