@@ -68,16 +68,14 @@ public class Equations {
  	 }
 
  	 public static double LaminarFlow_V(double Hl, double L, double nu, double M) {
- 	    double R, V;
+ 	    double V;
  	    
     	// Determine velocity from GIVEN parameters by flow equation.
     	// M = mean hydraulic depth
  	    // L = test length
  	    // Hl = head loss
- 	    R = 4d * (M * 1000d / 1000d);
  	    // Same relation solved for V: V = g·M²·Hl/(2·nu·L).
  	    V = Hl / L * (M * M) * (2d * g / (4d * nu));
- 	    Math.sqrt(2d * g * R * (Hl / L));
    	    return V;
  	 }
 
@@ -124,7 +122,6 @@ public class Equations {
     		if (R <= 2000d) {
     			V = Vl;					// Laminar flow
     		}
-        	R = Reynolds(M, V, nu);
     	}
     	
     	return V;	// Final velocity at given Hl

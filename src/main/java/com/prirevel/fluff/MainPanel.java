@@ -687,9 +687,8 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		// 2.35 gives 2.4. Negative inputs truncate towards zero. Callers add 0.045 first, which
 		// pushes a wall more than 0.005 above a tenth up to the next tenth: 2.31 becomes 2.4,
 		// while 2.30 stays 2.3.
-		int power = 0;
 		int t1 = (int)((x+0.05)*10);
-		double t2 = (double)t1;
+		double t2 = t1;
 		t2 = t2/10;
 		return t2;
 	}
@@ -1698,7 +1697,7 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 				if(debugMinISO) System.out.println("Fluff minISO - ISO 0  eD, pr, mwt = "+externalDiameter +", "+ pressure+", "+ minWallThickness);
 				
 				// Dtol is 0.8% of the external diameter rounded to 0.1, at least 0.3
-				int iTemp = (int)Math.round((float)(externalDiameter*0.08));
+				int iTemp = Math.round((float)(externalDiameter*0.08));
 				// Example: eD 110 gives 8.8, rounded to 9, so Dtol = 0.9. eD 25 gives 2, so 0.2,
 				// which is raised to 0.3.
 				double Dtol = iTemp/10.0;
@@ -1802,11 +1801,6 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		Size aSize = null;
 		double tolerance = 0.0;
 		double externalDiameter = 0.0;
-		double mnwt = 0.0;
-		double mxwt = 0.0;
-		double mass = 0.0;
-		Range aRange = null;
-		double pressure = 0.0;
 		boolean ok = true;
 		int count = 0;
 		if(debugMinWT) System.out.println("");
@@ -1916,11 +1910,6 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		Size aSize = null;
 		double tolerance = 0.0;
 		double externalDiameter = 0.0;
-		double mnwt = 0.0;
-		double mxwt = 0.0;
-		double mass = 0.0;
-		Range aRange = null;
-		double pressure = 0.0;
 		boolean ok = true;
 		int count = 0;
 		
@@ -2309,7 +2298,6 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		}
 		
 		// Now let's calculate all output variables
-		 DecimalFormat df = new DecimalFormat("000");
 
 		// Outputs are recomputed from the final M, V and Y, so the Reynolds number and friction
 		// shown match the solved values. Below 2000 the laminar factor is used.
@@ -2808,8 +2796,6 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 		JLabel eLabel = new JLabel();
 		JLabel title = new JLabel();
 		JPanel ePanel = new JPanel();
-		JTextField d = new JTextField();
-		DecimalFormat df = new DecimalFormat("##,##0.0######");
 		Border selectedBorder = BorderFactory.createLineBorder(Color.black);
 		Font titleFont = new Font(detailFontName, Font.BOLD, (detailFontSize));
 
@@ -3313,7 +3299,6 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	 */
 	public double sdConvert(String str){
 		
-		double target = 0.0;
 		Double aDouble = null;
 		// Grouping commas are removed so that formatted values such as 1,234.5 parse back.
 		// Unparseable text gives 0, which the input readers count as an unknown.

@@ -49,7 +49,6 @@ public class Material {
      * real zero.
      */
     public double sdConvert(String aString) {
-        double d = 0;
         Double theDouble = null;
         try {
             theDouble = new Double(aString);

@@ -36,7 +36,6 @@ public class Range {
                                    }
 
     public double sdConvert(String aString) {
-        double d = 0;
         Double theDouble = null;
         try {
             theDouble = new Double(aString);

@@ -50,7 +50,6 @@ public class Size {
     public void gap(double aSize){ gap = (dNominal() - aSize);}
 
     public double sdConvert(String aString) {
-        double d = 0;
         Double theDouble = null;
         try {
             theDouble = new Double(aString);

@@ -297,7 +297,6 @@ public class Specification {
    public Range getRange(double aSize)  {
         Range theRange = null;
         Range aRange = null;
-        double nominalSize = 0;
         double gap = 10000 ;
         Map.Entry listMapEntry= null;
 
@@ -331,7 +330,6 @@ public class Specification {
     public AClass getNextClass(double aPressure)  {
         AClass theClass = null;
         AClass aClass = null;
-        double nominalSize = 0;
         double gap = 1000000 ;
         Map.Entry listMapEntry= null;
 
@@ -383,7 +381,6 @@ public class Specification {
     public double dMaxDTol()    { return sdConvert(MaxDTol);}
 
     public double sdConvert(String aString) {
-        double d = 0;
         Double theDouble = null;
         try {
             theDouble = new Double(aString);

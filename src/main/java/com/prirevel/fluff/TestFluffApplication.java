@@ -105,7 +105,7 @@ public class TestFluffApplication extends TestCase {
             String[] values = new String[numberOfIMDVars];
             int key=0;
             for (int j = 0; j < testVar.getLength(); j++) {
-                n = (Node) testVar.item(j);
+                n = testVar.item(j);
 
                 // Only element children count, so whitespace text between tags is skipped and an
                 // index such as PIPE_MATERIAL is the position among the element children.
@@ -131,7 +131,7 @@ public class TestFluffApplication extends TestCase {
             String[] values = new String[numberOfFVHVars];
             int key=0;
             for (int j = 0; j < testVar.getLength(); j++) {
-                n = (Node) testVar.item(j);
+                n = testVar.item(j);
 
                 if (n.getNodeType() == Node.ELEMENT_NODE) {
                     values[key] = n.getTextContent();
