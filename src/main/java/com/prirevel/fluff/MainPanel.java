@@ -243,10 +243,10 @@ public class MainPanel extends JPanel implements ActionListener, FocusListener {
 	public double mass = 0.0;
 	
 	/** Value of PI */
-	public double pi = 3.1415926535897931;
+	public double pi = Math.PI;
 	
 	/** acceleration due to gravity (metres per second squared) */
-	public double g = 9.80665;
+	public double g = Equations.g;
 	
 	/** shape of the pipe main 'C', 'S', 'R', 'E', 'I' or 'A'*/
 	public AShape shape = new AShape("C",D);
